@@ -1,0 +1,83 @@
+package fr.callelio.cartreize;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: waiting for the worker threads, and reading what a screen shows. */
+public final class Outils {
+
+	/** Runs the main looper until the condition holds (the app's threads post their results). */
+	public static void attendre(BooleanSupplier condition) {
+		long fin = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > fin) {
+				fail("condition not met in time");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public static Intent suivante(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	public static String classe(Intent intent) {
+		return intent.getComponent().getClassName();
+	}
+
+	public static AlertDialog dialogue() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Clicks a button of the latest dialog; its click reaches the app through the main looper. */
+	public static void cliquer(int bouton) {
+		dialogue().getButton(bouton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The message of the latest dialog, or null when none is showing. */
+	public static String message() {
+		AlertDialog dialog = dialogue();
+		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	/** Whether the text is drawn bold, by its typeface or by the paint. */
+	public static boolean gras(TextView texte) {
+		return texte.getPaint().isFakeBoldText() || (texte.getTypeface() != null && (texte.getTypeface().getStyle() & Typeface.BOLD) != 0);
+	}
+
+	/** Every text shown under the view, one a line. */
+	public static String textes(View view) {
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				sb.append(textes(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}

@@ -1,0 +1,9 @@
+/* Stand-in for Google Maps v1 (not served by any registry here): the activity a MapView lives in. */
+package com.google.android.maps;
+
+import android.app.Activity;
+
+public abstract class MapActivity extends Activity {
+
+	protected abstract boolean isRouteDisplayed();
+}
