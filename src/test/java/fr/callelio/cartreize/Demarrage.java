@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import reseau.ServiceReseau;
+
 /**
  * The app's start, as Android does it: the launcher with a MAIN intent, its wait elapsed, then the
  * screen it leads to, printed and drawn to target/ecran-*.png; an intro is closed with "Non" and
@@ -41,6 +43,7 @@ public class Demarrage {
 
 	@Test
 	public void demarrer() throws Exception {
+		ServiceReseau.demarrer();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent lanceur = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		WaitActivity wait = Robolectric.buildActivity(WaitActivity.class, lanceur).setup().get();

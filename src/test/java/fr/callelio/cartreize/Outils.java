@@ -67,6 +67,20 @@ public final class Outils {
 		return texte.getPaint().isFakeBoldText() || (texte.getTypeface() != null && (texte.getTypeface().getStyle() & Typeface.BOLD) != 0);
 	}
 
+	/** The first view of that class under the view, itself included. */
+	public static <T extends View> T premier(View vue, Class<T> classe) {
+		if (classe.isInstance(vue)) {
+			return classe.cast(vue);
+		}
+		for (int i = 0; vue instanceof ViewGroup && i < ((ViewGroup) vue).getChildCount(); i++) {
+			T trouve = premier(((ViewGroup) vue).getChildAt(i), classe);
+			if (trouve != null) {
+				return trouve;
+			}
+		}
+		return null;
+	}
+
 	/** Every text shown under the view, one a line. */
 	public static String textes(View view) {
 		StringBuilder sb = new StringBuilder();
