@@ -1,5 +1,6 @@
 package fr.callelio.cartreize;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,10 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: waiting for the worker threads, and reading what a screen shows. */
@@ -54,6 +59,15 @@ public final class Outils {
 	public static void cliquer(int bouton) {
 		dialogue().getButton(bouton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the PDF viewer to be asked for, and gives the text of the file handed to it. */
+	public static String pdfOuvert(Activity activity) throws IOException {
+		attendre(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent viewer = suivante(activity);
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals("application/pdf", viewer.getType());
+		return new String(Files.readAllBytes(Paths.get(viewer.getData().getPath())), StandardCharsets.ISO_8859_1);
 	}
 
 	/** The message of the latest dialog, or null when none is showing. */

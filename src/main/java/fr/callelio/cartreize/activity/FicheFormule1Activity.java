@@ -149,6 +149,9 @@ public class FicheFormule1Activity extends Activity {
 	
 	private void ShowPdf(String path) 
 	{
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(path)), "application/pdf");
+		startActivity(intent);
 	}
 	
 	private void TraitementDesDonnees()

@@ -144,6 +144,9 @@ public class FicheFormule3Activity extends Activity {
 	
 	private void ShowPdf(String path) 
 	{
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(path)), "application/pdf");
+		startActivity(intent);
 	}
 	
 	private void TraitementDesDonnees()

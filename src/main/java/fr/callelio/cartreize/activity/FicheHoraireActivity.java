@@ -141,6 +141,9 @@ public class FicheHoraireActivity extends Activity {
 	
 	private void ShowPdf(String path) 
 	{
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(path)), "application/pdf");
+		startActivity(intent);
 	}
 	
 	private void TraitementDesDonnees()

@@ -461,7 +461,7 @@ public class StopGeolocActivity extends FragmentActivity implements LocationList
 		if((userLat>0) && (userLgn>0))
 		{
 			//User latlng + stop point user latlng
-	        mapView.addMarker(new MarkerOptions().position(new LatLng(stopPointLat, stopPointLgn)).title(stopPointName).icon(BitmapDescriptorFactory.fromResource(R.drawable.ico_localize)));
+	        mapView.addMarker(new MarkerOptions().position(stopPointOptionVisible ? new LatLng(stopPointLatOption, stopPointLgnOption) : new LatLng(stopPointLat, stopPointLgn)).title(stopPointOptionVisible ? stopPointNameOption : stopPointName).icon(BitmapDescriptorFactory.fromResource(R.drawable.ico_localize)));
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			builder.include(new LatLng(userLat,userLgn));
 			if(stopPointOptionVisible)
@@ -476,7 +476,7 @@ public class StopGeolocActivity extends FragmentActivity implements LocationList
 		else
 		{
 			//Stop point user latlng
-	        mapView.addMarker(new MarkerOptions().position(new LatLng(stopPointLat, stopPointLgn)).title(stopPointName).icon(BitmapDescriptorFactory.fromResource(R.drawable.ico_localize)));
+	        mapView.addMarker(new MarkerOptions().position(stopPointOptionVisible ? new LatLng(stopPointLatOption, stopPointLgnOption) : new LatLng(stopPointLat, stopPointLgn)).title(stopPointOptionVisible ? stopPointNameOption : stopPointName).icon(BitmapDescriptorFactory.fromResource(R.drawable.ico_localize)));
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			if(stopPointOptionVisible)
 				builder.include(new LatLng(stopPointLatOption,stopPointLgnOption));

@@ -2,6 +2,7 @@ package fr.callelio.cartreize.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Menu;
@@ -81,7 +82,9 @@ public class TelechargerFormuleActivity extends Activity {
 	}
 	
 	private void ShowPdf(String absolutePath){
-	    
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(absolutePath)), "application/pdf");
+		startActivity(intent);
 	}
 	
 	private void TraitementDesDonnees(){

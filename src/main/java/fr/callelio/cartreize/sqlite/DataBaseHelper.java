@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import fr.callelio.cartreize.conteneur.Client;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 public class DataBaseHelper extends SQLiteOpenHelper{
@@ -143,6 +144,13 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			if(!cursor.isNull(5)){
 				client.SetPrenom(cursor.getString(5));
 			}
+			if(!cursor.isNull(6)){
+				try {
+					client.SetDateAnniv(formatMenuDay.parse(cursor.getString(6)));
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+			}
 			if(!cursor.isNull(7)){
 				client.SetNumVoie(Integer.parseInt(cursor.getString(7)));
 			}
@@ -163,6 +171,12 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			}
 			if(!cursor.isNull(13)){
 				client.SetNumClient(Integer.parseInt(cursor.getString(13)));
+			}
+			if(!cursor.isNull(14)){
+				client.SetTranspass(cursor.getInt(14) == 1);
+			}
+			if(!cursor.isNull(15)){
+				client.SetPassprovence(cursor.getInt(15) == 1);
 			}
 			if(!cursor.isNull(16)){
 				client.SetPhoto(cursor.getString(16));

@@ -142,7 +142,7 @@ public class Utils {
 
 	//Methode pour vérifier les textes des champs insription
 	public static boolean VerifierText(String text) {
-		Pattern p = Pattern.compile("\\p{L}*(-\\p{L}*)*(/s\\p{L}*)*"); 
+		Pattern p = Pattern.compile("\\p{L}*(-\\p{L}*)*(\\s\\p{L}*)*"); 
 		Matcher m = p.matcher(text);
 		if (m.matches()) //test si le texte entré et identique au regex
 			return true;

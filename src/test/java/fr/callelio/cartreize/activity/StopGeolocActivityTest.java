@@ -5,6 +5,7 @@ import static fr.callelio.cartreize.Outils.cliquer;
 import static fr.callelio.cartreize.Outils.message;
 import static fr.callelio.cartreize.Outils.textes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,8 @@ public class StopGeolocActivityTest {
 		assertEquals("Collège Mignet (Aix-en-Provence)", texte(ecran, R.id.lblNomArret));
 		assertEquals("164 m", texte(ecran, R.id.lblDistance));
 		assertEquals("ARRÊT DEMANDÉ", texte(ecran, R.id.btnStopOption));
+		attendre(() -> carte(ecran).contains("Marqueur : Collège Mignet (Aix-en-Provence) (43.529, 5.451)"));
+		assertFalse(carte(ecran).contains("Gare routière"));
 
 		option.performClick();
 		assertEquals("Gare routière (Aix-en-Provence)", texte(ecran, R.id.lblNomArret));
