@@ -37,6 +37,7 @@ public final class ServiceReseau {
 	private static final DateTimeFormatter JOUR = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
 	private static JSONObject donnees;
+	private static HttpServer serveur;
 	/** Riders' delay reports, in minutes, by "line/direction": the latest one counts. */
 	private static final Map<String, Integer> retards = new ConcurrentHashMap<String, Integer>();
 	/** The lines each phone follows, as the app sent them. */
@@ -48,7 +49,6 @@ public final class ServiceReseau {
 			return;
 		}
 		donnees = new JSONObject(new String(Files.readAllBytes(Paths.get(FICHIER)), StandardCharsets.UTF_8));
-		HttpServer serveur;
 		try {
 			serveur = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		} catch (BindException dejaLance) {
@@ -61,6 +61,15 @@ public final class ServiceReseau {
 			return t;
 		}));
 		serveur.start();
+	}
+
+	/** Stops the server, as when the service can't be reached; demarrer starts it again. */
+	public static synchronized void arreter() {
+		if (serveur != null) {
+			serveur.stop(0);
+			serveur = null;
+		}
+		donnees = null;
 	}
 
 	/** The lines a phone asked alerts for, or null. */
@@ -239,9 +248,19 @@ public final class ServiceReseau {
 		return prochain == Integer.MAX_VALUE ? "Pas de passage aujourd'hui" : heure(prochain);
 	}
 
-	/** The stops of a line in travel order: direction 1 as listed, direction 2 the other way. */
+	/**
+	 * The stops of a line in travel order: direction 1 as listed, direction 2 the other way, or the
+	 * direction's own list where it serves fewer stops.
+	 */
 	private static List<Integer> ordre(JSONObject ligne, String direction) throws JSONException {
 		List<Integer> ordre = new ArrayList<Integer>();
+		JSONObject sens = ligne.getJSONObject("directions").optJSONObject(direction);
+		if (sens != null && sens.has("arrets")) {
+			for (int i = 0; i < sens.getJSONArray("arrets").length(); i++) {
+				ordre.add(sens.getJSONArray("arrets").getInt(i));
+			}
+			return ordre;
+		}
 		JSONArray arrets = ligne.getJSONArray("arrets");
 		for (int i = 0; i < arrets.length(); i++) {
 			ordre.add("2".equals(direction) ? 0 : ordre.size(), arrets.getInt(i));
@@ -252,6 +271,9 @@ public final class ServiceReseau {
 	/** The minutes of the day at which the line's buses in that direction pass the stop. */
 	private static List<Integer> passages(JSONObject ligne, String direction, int arret) throws JSONException {
 		List<Integer> passages = new ArrayList<Integer>();
+		if (!ordre(ligne, direction).contains(arret)) {
+			return passages;
+		}
 		JSONArray arrets = ligne.getJSONArray("arrets");
 		JSONArray minutes = ligne.getJSONArray("minutes");
 		int total = minutes.getInt(minutes.length() - 1);

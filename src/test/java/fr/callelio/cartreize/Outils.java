@@ -73,7 +73,7 @@ public final class Outils {
 	/** The message of the latest dialog, or null when none is showing. */
 	public static String message() {
 		AlertDialog dialog = dialogue();
-		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
 	/** Whether the text is drawn bold, by its typeface or by the paint. */

@@ -168,29 +168,34 @@ public class LigneAccueilActivity extends ListActivity {
 
 					// parse la reponse en string
 					try {
-						// The response is decoded as ISO-8859-1 and each line is joined with a
-						// literal "n" character rather than a newline.
+						// The response is decoded as ISO-8859-1, line by line.
 						BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
 						StringBuilder sb = new StringBuilder();
 						String line = null;
 						while ((line = reader.readLine()) != null) {
-							sb.append(line + "n");
+							sb.append(line + "\n");
 						}
 						is.close();
 						json = sb.toString();
 
 					} catch (Exception e) {
+						json = "";
 						Log.e("Buffer Error", "Error converting result " + e.toString());
 					}
 
 					try {
-						// On a parse failure jsonArray keeps its previous value, so LoadListView
-						// rebuilds from the last successful response, or from null on the first
-						// load.
 						jsonArray = new JSONArray(json);
 
 					} catch (JSONException e) {
+						jsonArray = null;
 						Log.e("JSON Parser", "Error parsing data " + e.toString());
+					}
+
+					// No answer, or one that can't be read: the list shown stays and an error
+					// tells so.
+					if (jsonArray == null) {
+						AfficherErreurChargement();
+						return;
 					}
 
 					// Runs on the worker thread; only the adapter swap below touches views.
@@ -242,19 +247,24 @@ public class LigneAccueilActivity extends ListActivity {
 						StringBuilder sb = new StringBuilder();
 						String line = null;
 						while ((line = reader.readLine()) != null) {
-							sb.append(line + "n");
+							sb.append(line + "\n");
 						}
 						is.close();
 						json = sb.toString();
 
 					} catch (Exception e) {
-
+						json = "";
 					}
 
 					try {
 						jObj = new JSONObject(json);
 					} catch (JSONException e) {
+						jObj = null;
+					}
 
+					if (jObj == null) {
+						AfficherErreurChargement();
+						return;
 					}
 
 					// The result list is rebuilt before posting, so an empty search leaves an
@@ -312,8 +322,8 @@ public class LigneAccueilActivity extends ListActivity {
 
 		lstHoraire = new ArrayList<Horaire>();
 
-		// Stays -1 when no object was parsed or numberResults is absent; then neither branch runs
-		// and the list stays empty with no message.
+		// Stays -1 when numberResults is absent; then neither branch runs and the list stays empty
+		// with no message.
 		int numberResult = -1;
 		try {
 
@@ -433,6 +443,16 @@ public class LigneAccueilActivity extends ListActivity {
 			}
 		});
 
+	}
+
+	/** Dismisses the progress dialog and tells that the lines could not be had. */
+	private void AfficherErreurChargement() {
+		handler.post(new Runnable() {
+			public void run() {
+				pbarDialog.dismiss();
+				showAlertDialog("Impossible de récupérer les horaires.");
+			}
+		});
 	}
 
 	private void showAlertDialog(String message) {

@@ -45,6 +45,7 @@ public class LigneConfigActivity extends ListActivity {
 	private InputStream inputStream;
 	private Handler handler = new Handler();
 	private ProgressDialog pbarDialog = null;
+	private boolean envoye;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -186,6 +187,8 @@ public class LigneConfigActivity extends ListActivity {
 			pbarDialog = ProgressDialog.show(this, " ", "Veuillez patienter pendant l'envoi des données...", true);
 			new Thread(new Runnable() {
 				public void run() {
+					envoye = false;
+					inputStream = null;
 					try {
 						DefaultHttpClient httpClient = new DefaultHttpClient();
 						// The registration id ties the selection to this device; the comma-joined
@@ -211,15 +214,20 @@ public class LigneConfigActivity extends ListActivity {
 							sb.append(line + "n");
 						}
 						inputStream.close();
+						envoye = true;
 					} catch (Exception e) {
 
 					}
 
-					// The confirmation is shown whatever the request outcome, and OK closes the
-					// screen.
+					// The confirmation is shown once the answer is read, and OK closes the
+					// screen; else an error says the selection was not sent.
 					handler.post(new Runnable() {
 						public void run() {
 							pbarDialog.dismiss();
+							if (!envoye) {
+								showAlertDialog("Votre envoi n'a pas pu être enregistré.");
+								return;
+							}
 							AlertDialog alertDialog = new AlertDialog.Builder(LigneConfigActivity.this).create();
 							alertDialog.setTitle("");
 							alertDialog.setMessage("Votre envoi a bien été enregistré.");

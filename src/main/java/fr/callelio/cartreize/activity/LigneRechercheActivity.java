@@ -236,7 +236,7 @@ public class LigneRechercheActivity extends Activity {
 
 			// isLoaded stays true for the whole chain direction, stops, times, perturbation, so
 			// spinner callbacks fired by setAdapter during the load do not start a second reload;
-			// it is cleared only at the end of LoadGetJsonPerturbation.
+			// it is cleared at the end of LoadGetJsonPerturbation, or when a load fails.
 			isLoaded = true;
 			new Thread(new Runnable() {
 
@@ -249,8 +249,7 @@ public class LigneRechercheActivity extends Activity {
 								.execute(httpGet);
 						HttpEntity httpEntity = httpResponse.getEntity();
 						// On a network failure inputStream keeps its previous value, or null on
-						// the first call; the next block then fails and its empty catch leaves
-						// jsonString unchanged.
+						// the first call; the next block then fails and empties jsonString.
 						inputStream = httpEntity.getContent();
 
 					} catch (UnsupportedEncodingException e) {
@@ -268,24 +267,24 @@ public class LigneRechercheActivity extends Activity {
 						StringBuilder sb = new StringBuilder();
 						String line = null;
 						while ((line = reader.readLine()) != null) {
-							// The letter n is appended, not a newline; lines are joined with a
-							// literal "n", which JSON parsing tolerates only between tokens.
-							sb.append(line + "n");
+							sb.append(line + "\n");
 						}
 						inputStream.close();
 						jsonString = sb.toString();
 					} catch (Exception e) {
+						jsonString = "";
 					}
 
 					try {
-						// A parse failure is ignored, so jsonObj and jsonString still hold the
-						// previous response and the Load methods read stale data.
 						jsonObj = new JSONObject(jsonString);
 					} catch (JSONException e) {
+						jsonObj = null;
 					}
 
-					// Called without a null check; if no response was ever parsed, jsonObj is null
-					// and this throws on the worker thread.
+					if (jsonObj == null) {
+						AfficherErreurChargement();
+						return;
+					}
 					LoadListDirection();
 
 					handler.post(new Runnable() {
@@ -335,20 +334,20 @@ public class LigneRechercheActivity extends Activity {
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
-				sb.append(line + "n");
+				sb.append(line + "\n");
 			}
 			inputStream.close();
 			jsonString = sb.toString();
 		} catch (Exception e) {
+			jsonString = "";
 		}
 
 		try {
 			jsonObj  = new JSONObject(jsonString);
 		} catch(JSONException e) {
+			jsonObj = null;
 		}
 
-		// jsonObj keeps the previous response's object when this parse fails, so this check only
-		// catches the case where no response was ever parsed.
 		if (jsonObj != null) {
 			LoadListStop();
 			handler.post(new Runnable() {
@@ -365,6 +364,8 @@ public class LigneRechercheActivity extends Activity {
 			// stopId here comes from firstStopId in the stop response, not from the stop spinner
 			// selection.
 			LoadGetJsonHeure();
+		} else {
+			AfficherErreurChargement();
 		}
 	}
 
@@ -391,18 +392,24 @@ public class LigneRechercheActivity extends Activity {
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
-				sb.append(line + "n");
+				sb.append(line + "\n");
 			}
 			inputStream.close();
 			jsonString = sb.toString();
 		} catch (Exception e) {
+			jsonString = "";
 		}
 
 		try {
 			jsonObj  = new JSONObject(jsonString);
 		} catch(JSONException e) {
+			jsonObj = null;
 		}
 
+		if (jsonObj == null) {
+			AfficherErreurChargement();
+			return;
+		}
 		LoadListHeure();
 		
 		handler.post(new Runnable() {
@@ -473,18 +480,24 @@ public class LigneRechercheActivity extends Activity {
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
-				sb.append(line + "n");
+				sb.append(line + "\n");
 			}
 			inputStream.close();
 			jsonString = sb.toString();
 		} catch (Exception e) {
+			jsonString = "";
 		}
 
 		try {
 			jsonObj  = new JSONObject(jsonString);
 		} catch(JSONException e) {
+			jsonObj = null;
 		}
 
+		if (jsonObj == null) {
+			AfficherErreurChargement();
+			return;
+		}
 		LoadPerturbations();
 		handler.post(new Runnable() {
 
@@ -515,13 +528,12 @@ public class LigneRechercheActivity extends Activity {
 
 				public void run() {
 					try {
-						// Spinner positions are read from the worker thread; the indexes must
-						// still be valid for the arrays, otherwise ArrayIndexOutOfBoundsException
-						// escapes the try, since only I/O exceptions are caught.
-						directionId = arrayDirection[_lstDirection.getSelectedItemPosition ()].get_idDirection();
-						// arrayStop must be non-null and non-empty here; a line with no stops
-						// makes this throw.
-						stopId = arrayStop[_lstStop.getSelectedItemPosition ()].get_idStop();
+						// Spinner positions are read from the worker thread; with no stop shown
+						// (none loaded, or the line has none) the ids already loaded stay.
+						if (_lstStop.getSelectedItemPosition () >= 0) {
+							directionId = arrayDirection[_lstDirection.getSelectedItemPosition ()].get_idDirection();
+							stopId = arrayStop[_lstStop.getSelectedItemPosition ()].get_idStop();
+						}
 						DefaultHttpClient httpClient = new DefaultHttpClient();
 						HttpGet httpGet = new HttpGet("http://www.bus-lines.example/app/cw_hourPerStop.php?lineId=" + lineId + "&stopId=" + stopId + "&lineDirection=" + directionId + "&stopDay=" +_txtDateStop.getText());
 						HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -543,18 +555,24 @@ public class LigneRechercheActivity extends Activity {
 						StringBuilder sb = new StringBuilder();
 						String line = null;
 						while ((line = reader.readLine()) != null) {
-							sb.append(line + "n");
+							sb.append(line + "\n");
 						}
 						inputStream.close();
 						jsonString = sb.toString();
 					} catch (Exception e) {
+						jsonString = "";
 					}
 
 					try {
 						jsonObj  = new JSONObject(jsonString);
 					} catch(JSONException e) {
+						jsonObj = null;
 					}
 
+					if (jsonObj == null) {
+						AfficherErreurChargement();
+						return;
+					}
 					LoadListHeure();
 					handler.post(new Runnable() {
 
@@ -611,14 +629,14 @@ public class LigneRechercheActivity extends Activity {
 	}
 	
 	/**
-	 * Runs on the caller's worker thread, used after the stop list is reloaded; it reads both
-	 * spinner selections, then ends with LoadGetJsonPerturbation, which dismisses the progress
-	 * dialog and clears isLoaded.
+	 * Runs on the caller's worker thread, used after the stop list is reloaded; it reads the
+	 * direction selection and takes the new list's first stop, which LoadListStop set in stopId,
+	 * then ends with LoadGetJsonPerturbation, which dismisses the progress dialog and clears
+	 * isLoaded.
 	 */
 	private void ReloadGetJsonHeureAfterStop () {
 		try {
 			directionId = arrayDirection[_lstDirection.getSelectedItemPosition ()].get_idDirection();
-			stopId = arrayStop[_lstStop.getSelectedItemPosition ()].get_idStop();
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet("http://www.bus-lines.example/app/cw_hourPerStop.php?lineId=" + lineId + "&stopId=" + stopId + "&lineDirection=" + directionId + "&stopDay=" +_txtDateStop.getText());
 			HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -640,18 +658,24 @@ public class LigneRechercheActivity extends Activity {
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
-				sb.append(line + "n");
+				sb.append(line + "\n");
 			}
 			inputStream.close();
 			jsonString = sb.toString();
 		} catch (Exception e) {
+			jsonString = "";
 		}
 
 		try {
 			jsonObj  = new JSONObject(jsonString);
 		} catch(JSONException e) {
+			jsonObj = null;
 		}
 
+		if (jsonObj == null) {
+			AfficherErreurChargement();
+			return;
+		}
 		LoadListHeure();
 		handler.post(new Runnable() {
 
@@ -737,16 +761,18 @@ public class LigneRechercheActivity extends Activity {
 								StringBuilder sb = new StringBuilder();
 								String line = null;
 								while ((line = reader.readLine()) != null) {
-									sb.append(line + "n");
+									sb.append(line + "\n");
 								}
 								inputStream.close();
 								jsonString = sb.toString();
 							} catch (Exception e) {
+								jsonString = "";
 							}
 
 							try {
 								jsonObj = new JSONObject(jsonString);
 							} catch (JSONException e) {
+								jsonObj = null;
 							}
 
 							if (jsonObj != null) {
@@ -754,8 +780,7 @@ public class LigneRechercheActivity extends Activity {
 								handler.post(new Runnable() {
 
 									public void run() {
-										// Unlike LoadGetJsonStop, there is no null or empty check
-										// before building the adapter.
+										// An empty list empties the stop spinner.
 										ArrayAdapter<Stop> adapterStop = new ArrayAdapter<Stop>(
 												LigneRechercheActivity.this,
 												android.R.layout.simple_spinner_item,
@@ -768,9 +793,11 @@ public class LigneRechercheActivity extends Activity {
 								});
 
 								// Runs on the worker thread right after queuing the adapter, so
-								// the stop spinner selection it reads may still belong to the old
-								// adapter.
+								// it does not read the stop spinner, which may still hold the
+								// old adapter.
 								ReloadGetJsonHeureAfterStop();
+							} else {
+								AfficherErreurChargement();
 							}
 						}
 					}).start();
@@ -827,6 +854,21 @@ public class LigneRechercheActivity extends Activity {
 		
 	}
 
+	/**
+	 * Tells, on the UI thread, that the service could not be reached or its answer read; what is
+	 * shown stays, the progress dialog goes and selections reload again.
+	 */
+	private void AfficherErreurChargement () {
+		isLoaded = false;
+		handler.post(new Runnable() {
+
+			public void run() {
+				pbarDialog.dismiss();
+				showAlertDialog("Impossible de r\u00e9cup\u00e9rer les horaires.");
+			}
+		});
+	}
+
 	private void showAlertDialog (String input) {
 		AlertDialog alertDialog = new AlertDialog.Builder(LigneRechercheActivity.this).create();
 		alertDialog.setTitle("Erreur");
@@ -879,8 +921,7 @@ public class LigneRechercheActivity extends Activity {
 				firstStopId = jsonObj.getString("firstStopId");
 			}
 			
-			// When stopPoint is absent or null, arrayStop is not replaced and keeps the previous
-			// line's stops, or null on the first load.
+			// When stopPoint is absent or null, the direction has no stops.
 			if (jsonObj.has("stopPoint") && (!jsonObj.isNull("stopPoint"))) {
 				
 				arrayStopPoint = jsonObj.getJSONArray("stopPoint");
@@ -904,6 +945,8 @@ public class LigneRechercheActivity extends Activity {
 					 
 				}
 				
+			} else {
+				arrayStop = new Stop [0];
 			}
 			
 			// A non-numeric firstStopId throws NumberFormatException, which the JSONException

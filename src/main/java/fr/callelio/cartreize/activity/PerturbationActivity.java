@@ -55,6 +55,7 @@ public class PerturbationActivity extends Activity
 	private Handler handler = new Handler();
 	private Retard[] arrayRetard = null;
 	private int retard;
+	private boolean envoye;
 	
 	private double userLat;
 	private double  userLgn;
@@ -121,6 +122,20 @@ public class PerturbationActivity extends Activity
 			startActivity(waitActivity);
 		}
 		Utils.isAppInBackground = false;
+	}
+
+	/**
+	 * The progress dialog goes with the screen; an answer that comes later shows nothing.
+	 */
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		if (pbarDialog != null)
+		{
+			pbarDialog.dismiss();
+			pbarDialog = null;
+		}
 	}
 
 	private boolean isApplicationBroughtToBackground()
@@ -272,13 +287,15 @@ public class PerturbationActivity extends Activity
 			// index out of range.
 			this.retard = arrayRetard[_lstRetard.getSelectedItemPosition()].get_value();
 			
-			// The dialog is dismissed only from the posted runnable below, which runs whatever the
-			// outcome of the request.
+			// The dialog is dismissed from the posted runnable below, which runs whatever the
+			// outcome of the request, or with the screen.
 			pbarDialog = ProgressDialog.show(this, " ", "Veuillez patienter pendant l'envoi des données...", true);
 			Thread t = new Thread(new Runnable()
 			{
 				public void run()
 				{
+					envoye = false;
+					inputStream = null;
 					try
 					{
 						DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -301,8 +318,8 @@ public class PerturbationActivity extends Activity
 					{
 						e.printStackTrace();
 					}
-					// If the request failed, inputStream is null or still holds the previous
-					// stream; any resulting exception is swallowed by the empty catch.
+					// If the request failed, inputStream is null; reading it throws and the sending
+					// counts as failed.
 					try
 					{
 						BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
@@ -315,6 +332,7 @@ public class PerturbationActivity extends Activity
 							sb.append(line + "n");
 						}
 						inputStream.close();
+						envoye = true;
 					}
 					catch (Exception e)
 					{
@@ -325,10 +343,18 @@ public class PerturbationActivity extends Activity
 					{
 						public void run()
 						{
+							if (pbarDialog == null)
+							{
+								return;
+							}
 							pbarDialog.dismiss();
+							if (!envoye)
+							{
+								showAlertDialog("Votre envoi n'a pas pu être enregistré.");
+								return;
+							}
 							AlertDialog alertDialog = new AlertDialog.Builder(PerturbationActivity.this).create();
 							alertDialog.setTitle("");
-							// This success message is shown even when the request threw.
 							alertDialog.setMessage("Votre envoi a bien été enregistré.");
 							alertDialog.setButton("OK", new DialogInterface.OnClickListener()
 							{

@@ -99,6 +99,16 @@ public class PointVenteActivity extends ListActivity
       Utils.isAppInBackground = false;
     }
 
+    /** The progress dialog goes with the screen; a list that comes later is not shown. */
+    @Override
+    public void onDestroy() {
+      super.onDestroy();
+      if (pbarDialog != null) {
+        pbarDialog.dismiss();
+        pbarDialog = null;
+      }
+    }
+
     private boolean isApplicationBroughtToBackground() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Looks at the single topmost task only; on newer platform versions this call may return
@@ -225,13 +235,18 @@ public class PointVenteActivity extends ListActivity
     						
     						// The adapter is set even when the list is empty, and the dialog is
     						// dismissed here; when resultNumber is 0, LoadListView has already
-    						// posted its own dismiss, so dismiss runs twice.
+    						// posted its own dismiss, so dismiss runs twice. With no answer an
+    						// error tells so.
     						handler.post(new Runnable(){
         						public void run() {
+        							if (pbarDialog == null)
+        								return;
         							_adap = new PointVenteAdapter(lstPointVente, PointVenteActivity.this);
         							setListAdapter(_adap);
         							
         							pbarDialog.dismiss();
+        							if (jObj == null)
+        								showAlertDialog("Impossible de récupérer les points de vente.");
         						}
         					});
     			   }
@@ -283,6 +298,8 @@ public class PointVenteActivity extends ListActivity
 			// Posted to the main thread because this method runs on the download thread.
 			handler.post(new Runnable(){
 				public void run() {
+					if (pbarDialog == null)
+						return;
 					pbarDialog.dismiss();
 		    		// alert si aucun point de vente trouvé
 		    		AlertDialog alertDialog = new AlertDialog.Builder(PointVenteActivity.this).create();

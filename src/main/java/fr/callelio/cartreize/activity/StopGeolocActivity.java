@@ -220,6 +220,7 @@ public class StopGeolocActivity extends FragmentActivity implements LocationList
 	           pbarDialog.dismiss();
 	           pbarDialog=null;
 	      }
+	       locationManager.removeUpdates(this);
 	 }
 	 
 	 private void InitComposant()
@@ -297,7 +298,7 @@ public class StopGeolocActivity extends FragmentActivity implements LocationList
 						String line = null;
 				         
 						while ((line = reader.readLine()) != null) {
-				        	 sBuilder.append(line + "n");
+				        	 sBuilder.append(line + "\n");
 						}
 						inputStream.close();
 						jsonString = sBuilder.toString();
@@ -307,17 +308,31 @@ public class StopGeolocActivity extends FragmentActivity implements LocationList
 					
 					//Parse json in JsonObject
 					try {
-						if( jsonString.substring(0,1).equals("n")  )
+						if( jsonString.startsWith("n")  )
 							jsonString = jsonString.substring(1, jsonString.length());
 						jsonObj = new JSONObject(jsonString);	
 					} catch (JSONException e) {
 						Log.e("JSON Parser", "Error parsing data " + e.toString());
+					}
+					if (jsonObj == null) {
+						handler.post(new Runnable() {
+							public void run() {
+								if (pbarDialog != null) {
+									pbarDialog.dismiss();
+									showAlertDialog("Impossible de rechercher l'arrêt le plus proche.");
+								}
+							}
+						});
+						return;
 					}
 					LoadArret();
 					handler.post(new Runnable() {
 						
 						public void run() 
 						{
+							// pbarDialog is null once the screen is destroyed: nothing to show
+							if (pbarDialog == null)
+								return;
 							Button btnStopOption=(Button)findViewById(R.id.btnStopOption);
 							if(existStopPointOption)
 								btnStopOption.setVisibility(View.VISIBLE);
@@ -334,6 +349,7 @@ public class StopGeolocActivity extends FragmentActivity implements LocationList
 							}
 							else
 							{
+								pbarDialog.dismiss();
 								alertDialog = new AlertDialog.Builder(StopGeolocActivity.this).create();
 								alertDialog.setTitle("Erreur");
 								alertDialog.setMessage("La ligne demandée est trop éloignée, nous ne pouvons répondre à votre requête");

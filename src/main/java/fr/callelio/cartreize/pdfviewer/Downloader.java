@@ -21,6 +21,7 @@ public class Downloader{
 				f.write(buffer, 0, len);
 			}
 			f.close();
+			in.close();
 
 		}catch (Exception e){
 			e.printStackTrace();

@@ -184,6 +184,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 
 
 		}
+		cursor.close();
+		db.close(); // Closing database connection
 		// return the client, or null if not found
 		return client;
 	}

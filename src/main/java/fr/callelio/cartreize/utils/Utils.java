@@ -132,7 +132,7 @@ public class Utils {
 
 	//Methode VerifierMail pour tester les mail entrer
 	public static boolean VerifierMail(String mail) {
-		Pattern p = Pattern.compile("^[a-z0-9][a-z0-9_\\.-]{0,}[a-z0-9]@[a-z0-9][a-z0-9_\\.-]{0,}[a-z0-9][\\.][a-z0-9]{2,4}$"); 
+		Pattern p = Pattern.compile("^[a-z0-9]([a-z0-9_\\.-]{0,}[a-z0-9])?@[a-z0-9][a-z0-9_\\.-]{0,}[a-z0-9][\\.][a-z0-9]{2,4}$", Pattern.CASE_INSENSITIVE); 
 		Matcher m = p.matcher(mail);
 		if (m.matches()) //test si le mail entré et identique au regex
 			return true;
@@ -193,6 +193,7 @@ public class Utils {
 	public static boolean isValidDate(String date){
 		boolean isValid = true;
 		SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
+		formatter.setLenient(false);
 		try 
 		{
 			formatter.parse(date);

@@ -2,6 +2,7 @@ package fr.callelio.cartreize.activity;
 
 import static fr.callelio.cartreize.Outils.attendre;
 import static fr.callelio.cartreize.Outils.classe;
+import static fr.callelio.cartreize.Outils.cliquer;
 import static fr.callelio.cartreize.Outils.message;
 import static fr.callelio.cartreize.Outils.suivante;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
@@ -87,6 +89,21 @@ public class LigneAccueilActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LigneAccueilActivity.class);
 		intent.putExtra("isTransportScolaire", 1);
 		assertEquals("240", numeros(ouvrir(intent)));
+	}
+
+	@Test
+	public void serviceInjoignableUneErreurPasLAncienResultat() {
+		LigneAccueilActivity ecran = ouvrir(new Intent(RuntimeEnvironment.getApplication(), LigneAccueilActivity.class));
+		rechercher(ecran, "51");
+		ServiceReseau.arreter();
+		((EditText) ecran.findViewById(R.id.TxtRechercheLigne)).setText("20");
+		ecran.findViewById(R.id.btnRechercheLigne).performClick();
+		attendre(() -> "Impossible de récupérer les horaires.".equals(message()));
+		cliquer(DialogInterface.BUTTON_POSITIVE);
+
+		LigneAccueilActivity autre = Robolectric.buildActivity(LigneAccueilActivity.class).setup().get();
+		attendre(() -> "Impossible de récupérer les horaires.".equals(message()));
+		assertNull(autre.getListAdapter());
 	}
 
 	@Test

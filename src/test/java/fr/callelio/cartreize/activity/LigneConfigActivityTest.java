@@ -45,7 +45,7 @@ public class LigneConfigActivityTest {
 	}
 
 	@Test
-	public void choixEnvoyeEtRetrouve() {
+	public void choixEnvoyeEtRetrouve() throws Exception {
 		LigneAccueilActivity lignes = Robolectric.buildActivity(LigneAccueilActivity.class).setup().get();
 		attendre(() -> lignes.getListAdapter() != null);
 		lignes.findViewById(R.id.btnConfig).performClick();
@@ -57,6 +57,11 @@ public class LigneConfigActivityTest {
 		ListView liste = ecran.getListView();
 		((CheckBox) liste.getAdapter().getView(0, null, liste).findViewById(R.id.ckbSelected)).performClick();
 		((CheckBox) liste.getAdapter().getView(2, null, liste).findViewById(R.id.ckbSelected)).performClick();
+		ServiceReseau.arreter();
+		ecran.findViewById(R.id.btnOk).performClick();
+		attendre(() -> "Votre envoi n'a pas pu être enregistré.".equals(message()));
+		cliquer(DialogInterface.BUTTON_POSITIVE);
+		ServiceReseau.demarrer();
 		ecran.findViewById(R.id.btnOk).performClick();
 		attendre(() -> "Votre envoi a bien été enregistré.".equals(message()));
 		assertEquals("1,3", ServiceReseau.lignesSuivies("telephone-alertes"));

@@ -2,7 +2,9 @@ package fr.callelio.cartreize.activity;
 
 import static fr.callelio.cartreize.Outils.attendre;
 import static fr.callelio.cartreize.Outils.classe;
+import static fr.callelio.cartreize.Outils.cliquer;
 import static fr.callelio.cartreize.Outils.gras;
+import static fr.callelio.cartreize.Outils.message;
 import static fr.callelio.cartreize.Outils.suivante;
 import static org.junit.Assert.assertEquals;
 
@@ -98,6 +100,37 @@ public class LigneRechercheActivityTest {
 		assertEquals(1, geoloc.getIntExtra("lineId", 0));
 		assertEquals(2, geoloc.getIntExtra("directionId", 0));
 		assertEquals("12", geoloc.getStringExtra("lineNumber"));
+	}
+
+	@Test
+	public void autreDirectionAvecMoinsDArretsDepuisLeDernier() {
+		LigneRechercheActivity ecran = ouvrir(3);
+		Spinner directions = (Spinner) ecran.findViewById(R.id.spinnerDirection);
+		Spinner arrets = (Spinner) ecran.findViewById(R.id.spinnerStop);
+		arrets.setSelection(2);
+		attendre(() -> heures(ecran).startsWith("07:50"));
+		directions.setSelection(1);
+		attendre(() -> arrets.getAdapter().getCount() == 2);
+		attendreChargement(ecran);
+		assertEquals("PERTUIS / HÔTEL DE VILLE", arrets.getSelectedItem().toString());
+		assertEquals(attendu("08:05", "13:05", "18:05"), heures(ecran));
+	}
+
+	@Test
+	public void serviceInjoignableUneErreurPasDHorairesAnciens() throws Exception {
+		LigneRechercheActivity ecran = ouvrir(1);
+		String avant = heures(ecran);
+		ServiceReseau.arreter();
+		ecran.findViewById(R.id.txtDateStop).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		attendre(() -> "Impossible de récupérer les horaires.".equals(message()));
+		assertEquals(avant, heures(ecran));
+		cliquer(DialogInterface.BUTTON_POSITIVE);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LigneRechercheActivity.class);
+		intent.putExtra("lineId", 2);
+		Robolectric.buildActivity(LigneRechercheActivity.class, intent).setup();
+		attendre(() -> "Impossible de récupérer les horaires.".equals(message()));
 	}
 
 	@Test

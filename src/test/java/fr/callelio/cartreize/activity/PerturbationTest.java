@@ -56,9 +56,14 @@ public class PerturbationTest {
 	}
 
 	@Test
-	public void retardSignalePuisConfirme() {
+	public void retardSignalePuisConfirme() throws Exception {
 		Activity signalement = perturbation(3, PerturbationActivity.class);
 		((Spinner) signalement.findViewById(R.id.spinnerRetard)).setSelection(2);
+		ServiceReseau.arreter();
+		signalement.findViewById(R.id.btnEnvoyer).performClick();
+		attendre(() -> "Votre envoi n'a pas pu être enregistré.".equals(message()));
+		cliquer(DialogInterface.BUTTON_POSITIVE);
+		ServiceReseau.demarrer();
 		signalement.findViewById(R.id.btnEnvoyer).performClick();
 		attendre(() -> "Votre envoi a bien été enregistré.".equals(message()));
 		cliquer(DialogInterface.BUTTON_POSITIVE);

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import reseau.ServiceReseau;
 
@@ -101,6 +103,29 @@ public class StopGeolocActivityTest {
 		attendre(() -> message() != null && message().startsWith("La ligne demandée est trop éloignée"));
 		cliquer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(ecran.isFinishing());
+	}
+
+	@Test
+	public void serviceInjoignableUneErreur() {
+		position(43.528, 5.4495);
+		ServiceReseau.arreter();
+		ouvrir();
+		attendre(() -> "Impossible de rechercher l'arrêt le plus proche.".equals(message()));
+	}
+
+	@Test
+	public void quitteeAvantLaReponse() throws Exception {
+		position(43.528, 5.4495);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StopGeolocActivity.class);
+		intent.putExtra("lineId", 1);
+		intent.putExtra("directionId", 1);
+		ActivityController<StopGeolocActivity> ecran = Robolectric.buildActivity(StopGeolocActivity.class, intent).create();
+		// The answer is posted; the rider leaves before it is shown.
+		for (int i = 0; i < 750 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20);
+		}
+		ecran.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

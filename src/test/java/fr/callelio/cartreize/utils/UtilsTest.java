@@ -28,7 +28,7 @@ public class UtilsTest {
 	public void verificationsDesChamps() {
 		assertTrue(Utils.VerifierMail("marie.durand@mail.fr"));
 		assertFalse(Utils.VerifierMail("marie.durand@mail"));
-		assertFalse(Utils.VerifierMail("Marie@mail.fr"));
+		assertFalse(Utils.VerifierMail("marie@durand@mail.fr"));
 
 		assertTrue(Utils.VerifierText("De La Tour"));
 		assertTrue(Utils.VerifierText("Jean-Pierre"));
