@@ -255,9 +255,10 @@ public final class ServiceReseau {
 	private static List<Integer> ordre(JSONObject ligne, String direction) throws JSONException {
 		List<Integer> ordre = new ArrayList<Integer>();
 		JSONObject sens = ligne.getJSONObject("directions").optJSONObject(direction);
-		if (sens != null && sens.has("arrets")) {
-			for (int i = 0; i < sens.getJSONArray("arrets").length(); i++) {
-				ordre.add(sens.getJSONArray("arrets").getInt(i));
+		JSONArray propres = sens == null ? null : sens.optJSONArray("arrets");
+		if (propres != null) {
+			for (int i = 0; i < propres.length(); i++) {
+				ordre.add(propres.getInt(i));
 			}
 			return ordre;
 		}

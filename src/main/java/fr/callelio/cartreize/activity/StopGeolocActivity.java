@@ -333,6 +333,7 @@ public class StopGeolocActivity extends FragmentActivity implements LocationList
 							// pbarDialog is null once the screen is destroyed: nothing to show
 							if (pbarDialog == null)
 								return;
+							pbarDialog.dismiss();
 							Button btnStopOption=(Button)findViewById(R.id.btnStopOption);
 							if(existStopPointOption)
 								btnStopOption.setVisibility(View.VISIBLE);
@@ -345,11 +346,9 @@ public class StopGeolocActivity extends FragmentActivity implements LocationList
 								btnStopOption.setText("UN ARRÊT PLUS PROCHE ?");
 								PlacerMarqueur();
 								PlacerMarqueur();
-								pbarDialog.dismiss();
 							}
 							else
 							{
-								pbarDialog.dismiss();
 								alertDialog = new AlertDialog.Builder(StopGeolocActivity.this).create();
 								alertDialog.setTitle("Erreur");
 								alertDialog.setMessage("La ligne demandée est trop éloignée, nous ne pouvons répondre à votre requête");
