@@ -70,10 +70,10 @@ public class FicheFormule1Activity extends Activity {
 		btnRetour.setOnClickListener(new Button.OnClickListener() {
 			  public void onClick(View v) {
 				  
-					Intent connect = new Intent(FicheFormule1Activity.this, FormuleAccueilActivity.class);
+					Intent formuleAccueilActivity = new Intent(FicheFormule1Activity.this, FormuleAccueilActivity.class);
 					
 					// Lancement Activité
-					FicheFormule1Activity.this.startActivity(connect);
+					FicheFormule1Activity.this.startActivity(formuleAccueilActivity);
 
 					// Finishing after starting the home screen keeps this sheet off the back
 					// stack.
@@ -95,10 +95,10 @@ public class FicheFormule1Activity extends Activity {
 		btnCartreize.setOnClickListener(new Button.OnClickListener() {
 			  public void onClick(View v) {
 				  
-					Intent formule = new Intent(FicheFormule1Activity.this, MainActivity.class);
+					Intent mainActivity = new Intent(FicheFormule1Activity.this, MainActivity.class);
 					
 					// Lancement Activité
-					FicheFormule1Activity.this.startActivity(formule);
+					FicheFormule1Activity.this.startActivity(mainActivity);
 
 					// Same as the back button: this screen is removed once the main screen is
 					// launched.

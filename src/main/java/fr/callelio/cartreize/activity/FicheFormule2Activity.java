@@ -68,10 +68,10 @@ public class FicheFormule2Activity extends Activity {
 		btnRetour.setOnClickListener(new Button.OnClickListener() {
 			  public void onClick(View v) {
 				  
-					Intent connect = new Intent(FicheFormule2Activity.this, FormuleAccueilActivity.class);
+					Intent formuleAccueilActivity = new Intent(FicheFormule2Activity.this, FormuleAccueilActivity.class);
 					
 					// Lancement Activité
-					FicheFormule2Activity.this.startActivity(connect);
+					FicheFormule2Activity.this.startActivity(formuleAccueilActivity);
 
 					// Finishing here keeps this sheet out of the back stack after navigating home.
 					FicheFormule2Activity.this.finish();
@@ -92,10 +92,10 @@ public class FicheFormule2Activity extends Activity {
 		btnCartreize.setOnClickListener(new Button.OnClickListener() {
 			  public void onClick(View v) {
 				  
-					Intent formule = new Intent(FicheFormule2Activity.this, MainActivity.class);
+					Intent mainActivity = new Intent(FicheFormule2Activity.this, MainActivity.class);
 					
 					// Lancement Activité
-					FicheFormule2Activity.this.startActivity(formule);
+					FicheFormule2Activity.this.startActivity(mainActivity);
 
 					// Removes this screen once the main screen has started.
 					FicheFormule2Activity.this.finish();

@@ -68,10 +68,10 @@ public class FicheFormule3Activity extends Activity {
 		btnRetour.setOnClickListener(new Button.OnClickListener() {
 			  public void onClick(View v) {
 				  
-					Intent connect = new Intent(FicheFormule3Activity.this, FormuleAccueilActivity.class);
+					Intent formuleAccueilActivity = new Intent(FicheFormule3Activity.this, FormuleAccueilActivity.class);
 					
 					// Lancement Activité
-					FicheFormule3Activity.this.startActivity(connect);
+					FicheFormule3Activity.this.startActivity(formuleAccueilActivity);
 
 					// Finishing here keeps this sheet out of the back stack after navigating home.
 					FicheFormule3Activity.this.finish();
@@ -92,10 +92,10 @@ public class FicheFormule3Activity extends Activity {
 		btnCartreize.setOnClickListener(new Button.OnClickListener() {
 			  public void onClick(View v) {
 				  
-					Intent formule = new Intent(FicheFormule3Activity.this, MainActivity.class);
+					Intent mainActivity = new Intent(FicheFormule3Activity.this, MainActivity.class);
 					
 					// Lancement Activité
-					FicheFormule3Activity.this.startActivity(formule);
+					FicheFormule3Activity.this.startActivity(mainActivity);
 
 					// Removes this screen once the main screen has started.
 					FicheFormule3Activity.this.finish();

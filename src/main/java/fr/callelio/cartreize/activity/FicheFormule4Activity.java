@@ -68,10 +68,10 @@ public class FicheFormule4Activity extends Activity {
 		btnRetour.setOnClickListener(new Button.OnClickListener() {
 			  public void onClick(View v) {
 				  
-					Intent connect = new Intent(FicheFormule4Activity.this, FormuleAccueilActivity.class);
+					Intent formuleAccueilActivity = new Intent(FicheFormule4Activity.this, FormuleAccueilActivity.class);
 					
 					// Lancement Activité
-					FicheFormule4Activity.this.startActivity(connect);
+					FicheFormule4Activity.this.startActivity(formuleAccueilActivity);
 
 					// Finishing here keeps this sheet out of the back stack after navigating home.
 					FicheFormule4Activity.this.finish();
@@ -92,10 +92,10 @@ public class FicheFormule4Activity extends Activity {
 		btnCartreize.setOnClickListener(new Button.OnClickListener() {
 			  public void onClick(View v) {
 				  
-					Intent formule = new Intent(FicheFormule4Activity.this, MainActivity.class);
+					Intent mainActivity = new Intent(FicheFormule4Activity.this, MainActivity.class);
 					
 					// Lancement Activité
-					FicheFormule4Activity.this.startActivity(formule);
+					FicheFormule4Activity.this.startActivity(mainActivity);
 
 					// Removes this screen once the main screen has started.
 					FicheFormule4Activity.this.finish();

@@ -79,10 +79,10 @@ public class FicheHoraireActivity extends Activity {
 				  
 					// Unlike the formula screens, this screen is not finished, so it stays on the
 					// back stack under the next one.
-					Intent connect = new Intent(FicheHoraireActivity.this, LigneAccueilActivity.class);
+					Intent ligneAccueilActivity = new Intent(FicheHoraireActivity.this, LigneAccueilActivity.class);
 					
 					// Lancement Activité
-					FicheHoraireActivity.this.startActivity(connect);
+					FicheHoraireActivity.this.startActivity(ligneAccueilActivity);
 			  }
 		});
 		
@@ -101,10 +101,10 @@ public class FicheHoraireActivity extends Activity {
 			  public void onClick(View v) {
 				  
 					// Also does not call finish(), so back returns to this sheet.
-					Intent formule = new Intent(FicheHoraireActivity.this, MainActivity.class);
+					Intent mainActivity = new Intent(FicheHoraireActivity.this, MainActivity.class);
 					
 					// Lancement Activité
-					FicheHoraireActivity.this.startActivity(formule);
+					FicheHoraireActivity.this.startActivity(mainActivity);
 			  }
 		});
 	}

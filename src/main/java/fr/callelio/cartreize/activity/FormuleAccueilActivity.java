@@ -95,14 +95,14 @@ public class FormuleAccueilActivity extends Activity {
             public void onClick(View v) {
                 // Starts a new home activity and finishes this one rather than going back, so the
                 // stack holds only one of them.
-                Intent formule = new Intent(FormuleAccueilActivity.this,MainActivity.class);
-                startActivity(formule);
+                Intent mainActivity = new Intent(FormuleAccueilActivity.this,MainActivity.class);
+                startActivity(mainActivity);
                 FormuleAccueilActivity.this.finish();
             }
         });
 
-        Button BtnPointVente = (Button) findViewById(R.id.btnPointVente);
-        BtnPointVente.setOnClickListener(new Button.OnClickListener() {
+        Button btnPointVente = (Button) findViewById(R.id.btnPointVente);
+        btnPointVente.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
 
                 Intent maCarte = new Intent(FormuleAccueilActivity.this,PointVenteActivity.class);

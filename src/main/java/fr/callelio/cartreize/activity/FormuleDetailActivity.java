@@ -106,10 +106,8 @@ public class FormuleDetailActivity extends Activity {
             }
         });
 
-        // The variable names are swapped relative to the ids: btnCg13 opens the external site,
-        // btnCartreize goes home.
-        Button btnCartreize = (Button) findViewById(R.id.btnCg13);
-        btnCartreize.setOnClickListener(new Button.OnClickListener() {
+        Button btnCg13 = (Button) findViewById(R.id.btnCg13);
+        btnCg13.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 Uri u = Uri.parse("http://www.cg13.fr");
@@ -118,8 +116,8 @@ public class FormuleDetailActivity extends Activity {
             }
         });
 
-        Button btnAccueil = (Button) findViewById(R.id.btnCartreize);
-        btnAccueil.setOnClickListener(new Button.OnClickListener() {
+        Button btnCartreize = (Button) findViewById(R.id.btnCartreize);
+        btnCartreize.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 Intent mainActivity = new Intent(FormuleDetailActivity.this, MainActivity.class);
                 // Clears the activities above an existing home screen instead of stacking a second

@@ -34,15 +34,15 @@ public class InscriptionPreambuleActivity extends Activity {
         Button btnPointDeVente = (Button) findViewById(R.id.btnPointDeVente);
         btnPointDeVente.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
-                Intent formule = new Intent(InscriptionPreambuleActivity.this,PointVenteActivity.class);
-                startActivity(formule);
+                Intent pointVenteActivity = new Intent(InscriptionPreambuleActivity.this,PointVenteActivity.class);
+                startActivity(pointVenteActivity);
                 InscriptionPreambuleActivity.this.finish();
 
             }
         });
 
-        Button btnCartreize = (Button) findViewById(R.id.btnCg13);
-        btnCartreize.setOnClickListener(new Button.OnClickListener() {
+        Button btnCg13 = (Button) findViewById(R.id.btnCg13);
+        btnCg13.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 Uri u = Uri.parse("http://www.cg13.fr");
@@ -51,11 +51,11 @@ public class InscriptionPreambuleActivity extends Activity {
             }
         });
 
-        Button btnAccueil = (Button) findViewById(R.id.btnCartreize);
-        btnAccueil.setOnClickListener(new Button.OnClickListener() {
+        Button btnCartreize = (Button) findViewById(R.id.btnCartreize);
+        btnCartreize.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
-                Intent formule = new Intent(InscriptionPreambuleActivity.this,MainActivity.class);
-                startActivity(formule);
+                Intent mainActivity = new Intent(InscriptionPreambuleActivity.this,MainActivity.class);
+                startActivity(mainActivity);
                 InscriptionPreambuleActivity.this.finish();
 
             }

@@ -387,8 +387,8 @@ public class LigneAccueilActivity extends ListActivity {
 		Button btnConfig = (Button) findViewById(R.id.btnConfig);
 		btnConfig.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent main = new Intent(LigneAccueilActivity.this, LigneConfigActivity.class);
-				LigneAccueilActivity.this.startActivity(main);
+				Intent ligneConfigActivity = new Intent(LigneAccueilActivity.this, LigneConfigActivity.class);
+				LigneAccueilActivity.this.startActivity(ligneConfigActivity);
 			}
 		});
 

@@ -200,8 +200,8 @@ public class LigneRechercheActivity extends Activity {
 		_txtDateStop.setClickable(true);
 		_txtDateStop.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				DatePickerDialog dtpkrdlg = new DatePickerDialog(LigneRechercheActivity.this, mDateSetListener, _annee, _mois, _jour);
-				dtpkrdlg.show();
+				DatePickerDialog datePickerDialog = new DatePickerDialog(LigneRechercheActivity.this, mDateSetListener, _annee, _mois, _jour);
+				datePickerDialog.show();
 			}
 		});
 	}

@@ -87,8 +87,8 @@ public abstract class PageWebActivity extends Activity {
             }
         });
 
-        Button btnAccueil = (Button) findViewById(R.id.btnCartreize);
-        btnAccueil.setOnClickListener(new Button.OnClickListener() {
+        Button btnCartreize = (Button) findViewById(R.id.btnCartreize);
+        btnCartreize.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 Intent mainActivity = new Intent(PageWebActivity.this, MainActivity.class);
                 mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

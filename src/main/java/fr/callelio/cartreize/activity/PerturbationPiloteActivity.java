@@ -169,8 +169,8 @@ public class PerturbationPiloteActivity extends Activity
 		});
 
 		// Gestion du bouton OK
-		Button btnOui = (Button) findViewById(R.id.btnOk);
-		btnOui.setOnClickListener(new View.OnClickListener()
+		Button btnOk = (Button) findViewById(R.id.btnOk);
+		btnOk.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{

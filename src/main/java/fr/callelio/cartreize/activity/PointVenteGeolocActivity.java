@@ -194,7 +194,7 @@ public class PointVenteGeolocActivity extends FragmentActivity
         // newLatLngBounds before layout would fail.
         mapView.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {           
         	
-            public void onCameraChange(CameraPosition arg0)
+            public void onCameraChange(CameraPosition cameraPosition)
             {
             	if(mapView.getMyLocation() != null)
             	{

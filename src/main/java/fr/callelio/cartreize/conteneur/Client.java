@@ -115,17 +115,14 @@ public class Client
 		this._rue = rue;
 	}
 
-	/**
-	 * This pair reads and writes _complementAdresse, while the street itself is in _rue.
-	 */
-	public String GetAdresse()
+	public String GetComplementAdresse()
 	{
 		return _complementAdresse;
 	}
 
-	public void SetAdresse(String adresse)
+	public void SetComplementAdresse(String complementAdresse)
 	{
-		this._complementAdresse = adresse;
+		this._complementAdresse = complementAdresse;
 	}
 
 	/**
@@ -136,7 +133,7 @@ public class Client
 		return _cp;
 	}
 
-	public void Setcp(int cp)
+	public void SetCp(int cp)
 	{
 		this._cp = cp;
 	}

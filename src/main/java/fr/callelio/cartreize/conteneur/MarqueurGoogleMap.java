@@ -18,17 +18,17 @@ public class MarqueurGoogleMap
 	{
 		return _coordonneX;
 	}
-	public void SetCoordonneX(int d)
+	public void SetCoordonneX(int coordonneX)
 	{
-		this._coordonneX = d;
+		this._coordonneX = coordonneX;
 	}
 	public int GetCoordonneY()
 	{
 		return _coordonneY;
 	}
-	public void SetCoordonneY(int Y)
+	public void SetCoordonneY(int coordonneY)
 	{
-		this._coordonneY = Y;
+		this._coordonneY = coordonneY;
 	}
 	public String GetLibelleLieu()
 	{

@@ -78,7 +78,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		return id;
 	}
 
-	public int UpdateForInscritptionPart2(long id, String numVoie,String rue,String adresse,String cp,String ville,String telephone ){
+	public int UpdateForInscriptionPart2(long id, String numVoie,String rue,String adresse,String cp,String ville,String telephone ){
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("numvoie", numVoie);
@@ -125,7 +125,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 
 		// fill the client from the first matching row
 		if (cursor.moveToFirst()) {
-			SimpleDateFormat formatMenuDay = new SimpleDateFormat("dd-MM-yyyy");
+			SimpleDateFormat formatDateAnniv = new SimpleDateFormat("dd-MM-yyyy");
 
 			client = new Client();
 
@@ -146,7 +146,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			}
 			if(!cursor.isNull(6)){
 				try {
-					client.SetDateAnniv(formatMenuDay.parse(cursor.getString(6)));
+					client.SetDateAnniv(formatDateAnniv.parse(cursor.getString(6)));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -158,10 +158,10 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				client.SetRue(cursor.getString(8));
 			}
 			if(!cursor.isNull(9)){
-				client.SetAdresse(cursor.getString(9));
+				client.SetComplementAdresse(cursor.getString(9));
 			}
 			if(!cursor.isNull(10)){ 
-				client.Setcp(Integer.parseInt(cursor.getString(10)));
+				client.SetCp(Integer.parseInt(cursor.getString(10)));
 			}
 			if(!cursor.isNull(11)){
 				client.SetVille(cursor.getString(11));

@@ -22,7 +22,7 @@ public class DataBaseHelperTest {
 	public void inscriptionEnQuatreEtapesRelueEntiere() throws Exception {
 		DataBaseHelper base = new DataBaseHelper(RuntimeEnvironment.getApplication());
 		long id = base.InsertInscription1(2, "marie.durand@mail.fr", "Durand", "Martin", "Marie", "24-03-1990");
-		assertEquals(1, base.UpdateForInscritptionPart2(id, "12", "rue de la République", "Bâtiment B", "13100", "Aix-en-Provence", "0442000000"));
+		assertEquals(1, base.UpdateForInscriptionPart2(id, "12", "rue de la République", "Bâtiment B", "13100", "Aix-en-Provence", "0442000000"));
 		assertEquals(1, base.UpdateForInscriptionPart3(id, 4242, true, false));
 		assertEquals(1, base.UpdateForPhoto(id, "/sdcard/photo.jpg"));
 
@@ -35,7 +35,7 @@ public class DataBaseHelperTest {
 		assertEquals(new SimpleDateFormat("dd-MM-yyyy").parse("24-03-1990"), client.GetDateAnniv());
 		assertEquals(12, client.GetNumVoie());
 		assertEquals("rue de la République", client.GetRue());
-		assertEquals("Bâtiment B", client.GetAdresse());
+		assertEquals("Bâtiment B", client.GetComplementAdresse());
 		assertEquals(13100, client.GetCp());
 		assertEquals("Aix-en-Provence", client.GetVille());
 		assertEquals("0442000000", client.GetTel());
