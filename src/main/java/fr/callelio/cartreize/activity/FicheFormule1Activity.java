@@ -133,7 +133,7 @@ public class FicheFormule1Activity extends Activity {
 		}
 
        // Fixed name, so every download overwrites the previous "Read.pdf" in the same folder.
-       final File file = new File(path, "Read" + ".pdf");
+       final File file = new File(path, "Read.pdf");
        
        try {
                file.createNewFile();

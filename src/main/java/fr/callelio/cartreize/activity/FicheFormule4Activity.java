@@ -128,7 +128,7 @@ public class FicheFormule4Activity extends Activity {
 		}
 
        // Shared fixed filename; each download replaces the last one.
-       final File file = new File(path, "Read" + ".pdf");
+       final File file = new File(path, "Read.pdf");
        
        try {
                file.createNewFile();

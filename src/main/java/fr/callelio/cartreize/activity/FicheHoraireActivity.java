@@ -125,7 +125,7 @@ public class FicheHoraireActivity extends Activity {
 			path.mkdir();
 		}
 
-       final File file = new File(path, "Read" + ".pdf");
+       final File file = new File(path, "Read.pdf");
        
        try {
                file.createNewFile();

@@ -211,7 +211,7 @@ public class LigneConfigActivity extends ListActivity {
 						StringBuilder sb = new StringBuilder();
 						String line = null;
 						while ((line = reader.readLine()) != null) {
-							sb.append(line + "n");
+							sb.append(line + "\n");
 						}
 						inputStream.close();
 						envoye = true;

@@ -232,7 +232,7 @@ public class LigneRechercheActivity extends Activity {
 		if (Utils.HaveInternet(this)) {
 			pbarDialog = ProgressDialog.show(
 					LigneRechercheActivity.this, " ",
-					"Veuillez patienter pendant la r\u00e9cup\u00e9ration des informations...", true);
+					"Veuillez patienter pendant la récupération des informations...", true);
 
 			// isLoaded stays true for the whole chain direction, stops, times, perturbation, so
 			// spinner callbacks fired by setAdapter during the load do not start a second reload;
@@ -294,7 +294,7 @@ public class LigneRechercheActivity extends Activity {
 							adapterDirection.setDropDownViewResource(R.layout.multiline_spinner_dropdown_item);
 							_lstDirection.setAdapter(adapterDirection);
 							_txtLineName.setText(lineName);
-							_txtLineNumber.setText("LIGNE N\u00b0" + lineNumber);					
+							_txtLineNumber.setText("LIGNE N°" + lineNumber);					
 						}
 					});
 
@@ -305,7 +305,7 @@ public class LigneRechercheActivity extends Activity {
 				}
 			}).start();
 		} else {
-			showAlertDialog("Aucune connection internet pour r\u00e9cup\u00e9rer les horaires.");
+			showAlertDialog("Aucune connection internet pour récupérer les horaires.");
 		}
 	}
 
@@ -432,7 +432,7 @@ public class LigneRechercheActivity extends Activity {
 					  	Iterator<Heure> iter = lstHeure.iterator (); 
 					  	while (iter.hasNext ()) {
 
-					  		Heure heure = (Heure) iter.next();
+					  		Heure heure = iter.next();
 					  		TextView textView = new TextView(LigneRechercheActivity.this);
 							textView.setText(heure.get_libelle());
 							LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
@@ -523,7 +523,7 @@ public class LigneRechercheActivity extends Activity {
 	private void ReloadGetJsonHeure () {
 
 		if (Utils.HaveInternet(this)) {
-			pbarDialog = ProgressDialog.show(LigneRechercheActivity.this, " "  ,  "Veuillez patienter pendant la r\u00e9cup\u00e9ration des horaires...", true);
+			pbarDialog = ProgressDialog.show(LigneRechercheActivity.this, " "  ,  "Veuillez patienter pendant la récupération des horaires...", true);
 			new Thread(new Runnable() {
 
 				public void run() {
@@ -594,7 +594,7 @@ public class LigneRechercheActivity extends Activity {
 								Iterator<Heure> iter = lstHeure.iterator (); 
 								while (iter.hasNext ()) {
 
-									Heure heure = (Heure) iter.next();
+									Heure heure = iter.next();
 									TextView textView = new TextView(LigneRechercheActivity.this);
 									textView.setText(heure.get_libelle());
 									LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
@@ -624,7 +624,7 @@ public class LigneRechercheActivity extends Activity {
 
 			}).start();
 		} else {
-			showAlertDialog("Aucune connection internet pour r\u00e9cup\u00e9rer les horaires.");
+			showAlertDialog("Aucune connection internet pour récupérer les horaires.");
 		}
 	}
 	
@@ -697,7 +697,7 @@ public class LigneRechercheActivity extends Activity {
 					Iterator<Heure> iter = lstHeure.iterator (); 
 					 while (iter.hasNext ()) {
 
-						 Heure heure = (Heure) iter.next();
+						 Heure heure = iter.next();
 						 TextView textView = new TextView(LigneRechercheActivity.this);
 						 textView.setText(heure.get_libelle());
 						 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
@@ -724,7 +724,7 @@ public class LigneRechercheActivity extends Activity {
 	private void ReloadGetJsonStop () {
 		if (Utils.HaveInternet(this)) {
 			pbarDialog = ProgressDialog.show(LigneRechercheActivity.this,
-					" ", "Veuillez patienter pendant la r\u00e9cup\u00e9ration des informations ...", true);
+					" ", "Veuillez patienter pendant la récupération des informations ...", true);
 
 			// Set before the thread starts so that filling the stop spinner below does not fire
 			// ReloadGetJsonHeure; ReloadGetJsonHeureAfterStop fetches the times itself and ends in
@@ -802,7 +802,7 @@ public class LigneRechercheActivity extends Activity {
 						}
 					}).start();
 		} else {
-			showAlertDialog("Aucune connection internet pour r\u00e9cup\u00e9rer les horaires.");
+			showAlertDialog("Aucune connection internet pour récupérer les horaires.");
 		}
 	}
 	
@@ -864,7 +864,7 @@ public class LigneRechercheActivity extends Activity {
 
 			public void run() {
 				pbarDialog.dismiss();
-				showAlertDialog("Impossible de r\u00e9cup\u00e9rer les horaires.");
+				showAlertDialog("Impossible de récupérer les horaires.");
 			}
 		});
 	}

@@ -333,7 +333,7 @@ public class MainActivity extends ListActivity {
 			// prompt comes back on the next launch.
 			String res = "";
 			try {
-				res = gcm.register("YOUR_GCM_SENDER_ID");
+				res = gcm.register(Utils.SENDER_ID);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

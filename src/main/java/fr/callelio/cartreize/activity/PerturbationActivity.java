@@ -329,7 +329,7 @@ public class PerturbationActivity extends Activity
 						{
 							// The response body is collected but never used; only the fact that
 							// the request ended matters here.
-							sb.append(line + "n");
+							sb.append(line + "\n");
 						}
 						inputStream.close();
 						envoye = true;

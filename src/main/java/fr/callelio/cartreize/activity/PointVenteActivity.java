@@ -321,7 +321,7 @@ public class PointVenteActivity extends ListActivity
     public void myClickHandler(View v){
        
     	   //retrieve the ListView item
-    	ListView lvItems = (ListView)getListView();
+    	ListView lvItems = getListView();
    
    //here you get the position corresponding to the view clicked
       int position = getListView().getPositionForView(v);

@@ -42,7 +42,7 @@ public class PointVenteGeolocActivity extends FragmentActivity
 		// Without the extra, pointVente stays null and PlacerMarqueur fails on its first use of
 		// it.
 		if(getIntent().hasExtra("pointVente")){
-        	pointVente = (PointVente)(((PointVente)getIntent().getExtras().getSerializable("pointVente")));            
+        	pointVente = (PointVente) getIntent().getExtras().getSerializable("pointVente");            
         }
 		
 		InitComposant();

@@ -46,9 +46,9 @@ public class SampleCirclesDefault extends BaseSampleActivity
                	alertDialog.setMessage("Voulez_vous revoir ces écrans lors du prochain démarrage de l'application?");
            		alertDialog.setButton("Oui", new DialogInterface.OnClickListener() {
            		      public void onClick(DialogInterface dialog, int which) {
-           		    	  // Mode 0 is Context.MODE_PRIVATE; the file name and key must match
-           		    	  // wherever the start-up reads silentMode.
-           		    	  SharedPreferences settings = getSharedPreferences("CARTREIZE_PREFS", 0);
+           		    	  // The file name and key must match wherever the start-up reads
+           		    	  // silentMode.
+           		    	  SharedPreferences settings = getSharedPreferences("CARTREIZE_PREFS", MODE_PRIVATE);
               		      // commit writes synchronously, so the value is saved before MainActivity
               		      // starts and may read it.
               		      settings.edit().putBoolean("silentMode", false).commit();
@@ -63,7 +63,7 @@ public class SampleCirclesDefault extends BaseSampleActivity
            		});
            		alertDialog.setButton2("Non", new DialogInterface.OnClickListener() {
           		      public void onClick(DialogInterface dialog, int which) {
-          		    	 SharedPreferences settings = getSharedPreferences("CARTREIZE_PREFS", 0);
+          		    	 SharedPreferences settings = getSharedPreferences("CARTREIZE_PREFS", MODE_PRIVATE);
              		      settings.edit().putBoolean("silentMode", true).commit();
              		      Intent mainActivity = new Intent (SampleCirclesDefault.this, MainActivity.class);
              		      mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

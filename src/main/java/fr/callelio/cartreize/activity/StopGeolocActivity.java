@@ -345,7 +345,6 @@ public class StopGeolocActivity extends FragmentActivity implements LocationList
 								_lblNextPassage.setText(nextPassingTime);
 								btnStopOption.setText("UN ARRÊT PLUS PROCHE ?");
 								PlacerMarqueur();
-								PlacerMarqueur();
 							}
 							else
 							{
@@ -375,8 +374,8 @@ public class StopGeolocActivity extends FragmentActivity implements LocationList
 		btnCg13.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
 			{
-				Intent i = new Intent("android.intent.action.VIEW");
-	            Uri u = Uri.parse("http://www.department.example");
+				Intent i = new Intent(Intent.ACTION_VIEW);
+	            Uri u = Uri.parse(Utils.URL_CG13);
 	            i.setData(u);
 	            startActivity(i);
 			}

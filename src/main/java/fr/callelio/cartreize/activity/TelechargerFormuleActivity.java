@@ -40,8 +40,8 @@ public class TelechargerFormuleActivity extends Activity {
 	@Override
 	public void onResume(){
 		super.onResume();
-		if(fr.callelio.cartreize.utils.Utils.isAppInBackground){
-			fr.callelio.cartreize.utils.Utils.isAppInBackground=false;
+		if(Utils.isAppInBackground){
+			Utils.isAppInBackground=false;
 			Intent wait = new Intent(TelechargerFormuleActivity.this,WaitActivity.class);
 			wait.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(wait);
@@ -65,7 +65,6 @@ public class TelechargerFormuleActivity extends Activity {
 	}
 	
 	private void GetPdf(){
-		String file_url = _pathPdf;
 		File sdcard = Environment.getExternalStorageDirectory();
 		File folder = new File(sdcard,getPackageName());
 		if(!folder.exists()){
@@ -77,7 +76,7 @@ public class TelechargerFormuleActivity extends Activity {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		Downloader.DownloadFile(file_url,pdfFile);
+		Downloader.DownloadFile(_pathPdf,pdfFile);
 		ShowPdf(pdfFile.getAbsolutePath());
 	}
 	

@@ -44,7 +44,7 @@ public class WaitActivity extends Activity {
 
 	private void Suite() {
 		if (Intent.ACTION_MAIN.equals(getIntent().getAction())) {
-			SharedPreferences settings = getSharedPreferences("CARTREIZE_PREFS", 0);
+			SharedPreferences settings = getSharedPreferences("CARTREIZE_PREFS", MODE_PRIVATE);
 			if (settings.getBoolean("silentMode", false)) {
 				startActivity(new Intent(this, MainActivity.class));
 			} else {
