@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import reseau.ServiceReseau;
 
-/** J11, J12 and J13: the formula sheets, the timetable sheet and the formula download, each to a PDF. */
+/** The formula sheets, the timetable sheet and the formula download, each to a PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class FichesTest {
 

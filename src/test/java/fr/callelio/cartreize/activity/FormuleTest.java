@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import reseau.ServiceReseau;
 
-/** J9: the tariffs, the formulas, a formula's page with its links, and its PDF. */
+/** The tariffs, the formulas, a formula's page with its links, and its PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class FormuleTest {
 

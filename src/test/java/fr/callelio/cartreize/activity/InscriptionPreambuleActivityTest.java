@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the sign-up preamble's phone link and its buttons. */
+/** The sign-up preamble's phone link and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class InscriptionPreambuleActivityTest {
 

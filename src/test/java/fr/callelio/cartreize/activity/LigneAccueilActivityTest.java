@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import reseau.ServiceReseau;
 
-/** J4: the lines list from the server, the school lines, the search and the tap to a line. */
+/** The lines list from the server, the school lines, the search and the tap to a line. */
 @RunWith(RobolectricTestRunner.class)
 public class LigneAccueilActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import reseau.ServiceReseau;
 
-/** J8: the line alerts, chosen, sent with the phone id, and restored on the next visit. */
+/** The line alerts, chosen, sent with the phone id, and restored on the next visit. */
 @RunWith(RobolectricTestRunner.class)
 public class LigneConfigActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import reseau.ServiceReseau;
 
-/** J5: a line's directions, stops and times; another direction or day reloads them. */
+/** A line's directions, stops and times; another direction or day reloads them. */
 @RunWith(RobolectricTestRunner.class)
 public class LigneRechercheActivityTest {
 

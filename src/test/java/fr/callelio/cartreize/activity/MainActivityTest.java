@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J2 and J3: the main menu's rows, header and Back; the push registration on the first start. */
+/** The main menu's rows, header and Back; the push registration on the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

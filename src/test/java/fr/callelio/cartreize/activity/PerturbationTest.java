@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import reseau.ServiceReseau;
 
-/** J6: the official message, a rider's delay report, and the delay then shown on the line. */
+/** The official message, a rider's delay report, and the delay then shown on the line. */
 @RunWith(RobolectricTestRunner.class)
 public class PerturbationTest {
 

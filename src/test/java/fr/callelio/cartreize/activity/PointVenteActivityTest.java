@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import reseau.ServiceReseau;
 
-/** J10: the points of sale from the server, each on the v2 map by its row, on the v1 map by its button. */
+/** The points of sale from the server, each on the v2 map by its row, on the v1 map by its button. */
 @RunWith(RobolectricTestRunner.class)
 public class PointVenteActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J15: a screen resumed after another app shows the wait screen, which goes back to it. */
+/** A screen resumed after another app shows the wait screen, which goes back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class RetourArrierePlanTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import reseau.ServiceReseau;
 
-/** J7: the requested stop near the rider, the closer stop of another line, and the errors. */
+/** The requested stop near the rider, the closer stop of another line, and the errors. */
 @RunWith(RobolectricTestRunner.class)
 public class StopGeolocActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher's wait page, then the intro or the main menu. */
+/** The launcher's wait page, then the intro or the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitActivityTest {
 

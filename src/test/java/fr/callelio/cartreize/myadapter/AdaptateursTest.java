@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: the list adapters show their items; upcoming hours are bold; a check box writes back. */
+/** The list adapters show their items; upcoming hours are bold; a check box writes back. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptateursTest {
 

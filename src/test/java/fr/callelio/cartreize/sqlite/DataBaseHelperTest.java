@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: a sign-up written in its four steps reads back whole. */
+/** A sign-up written in its four steps reads back whole. */
 @RunWith(RobolectricTestRunner.class)
 public class DataBaseHelperTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the field checks, the file writing, the error dialog and the connection test. */
+/** The field checks, the file writing, the error dialog and the connection test. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
