@@ -314,18 +314,8 @@ public class StopGeolocActivity extends FragmentActivity implements LocationList
 					} catch (JSONException e) {
 						Log.e("JSON Parser", "Error parsing data " + e.toString());
 					}
-					if (jsonObj == null) {
-						handler.post(new Runnable() {
-							public void run() {
-								if (pbarDialog != null) {
-									pbarDialog.dismiss();
-									showAlertDialog("Impossible de rechercher l'arrêt le plus proche.");
-								}
-							}
-						});
-						return;
-					}
-					LoadArret();
+					if (jsonObj != null)
+						LoadArret();
 					handler.post(new Runnable() {
 						
 						public void run() 
@@ -334,6 +324,10 @@ public class StopGeolocActivity extends FragmentActivity implements LocationList
 							if (pbarDialog == null)
 								return;
 							pbarDialog.dismiss();
+							if (jsonObj == null) {
+								showAlertDialog("Impossible de rechercher l'arrêt le plus proche.");
+								return;
+							}
 							Button btnStopOption=(Button)findViewById(R.id.btnStopOption);
 							if(existStopPointOption)
 								btnStopOption.setVisibility(View.VISIBLE);
